@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.facebook.ads.InterstitialAd;
 import com.velravik.hdvideopalyer.Adapter.AppList_Adapter;
 import com.velravik.hdvideopalyer.R;
 import com.velravik.hdvideopalyer.Utility.CallAPI;
@@ -68,6 +69,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private int pendingCount;
     PreferencesUtils pref;
+    private InterstitialAd fbInterstitialAd;
 
     private int itemIndex = 0;
     private long diffMills = 0;
@@ -85,10 +87,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void openGallery() {
         Intent intent = new Intent(StartActivity.this, MainSplashActivity.class);
         startActivity(intent);
+        if (fbInterstitialAd.isAdLoaded()) {
+            fbInterstitialAd.show();
+        }
         finish();
     }
 
     private void callApiForApplist() {
+        isAlreadyCall = true;
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -391,6 +397,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         pref = PreferencesUtils.getInstance(StartActivity.this);
         bindView();
         setAppInList();
+        fbInterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        fbInterstitialAd.setAdListener(new StartAdListener());
+        fbInterstitialAd.loadAd();
 
 
     }
