@@ -211,13 +211,14 @@ public class VideoActivity extends AppCompatActivity
         protected Object doInBackground(Object[] objects)
         {
             new VideoandFoldersUtility(VideoActivity.this).deleteVideos(selectedVideos);
-            videoAdapter.deleteVideo(selectedVideos);
             return null;
         }
 
         @Override
         protected void onPostExecute(Object result)
         {
+            // The adapter's list changes on the UI thread only, where the ListView reads it.
+            videoAdapter.deleteVideo(selectedVideos);
             videoAdapter.notifyDataSetChanged();
 
             // actionMode was stored when the delete dialog opened. Ending it triggers
