@@ -256,13 +256,14 @@ public class VideosTest {
         check(list(videos), 1).getMenu().performIdentifierAction(R.id.info, 0);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("b", text(dialog.getWindow().getDecorView(), R.id.video_title));
-        assertEquals("b.mp4", text(dialog.getWindow().getDecorView(), R.id.video_name));
-        assertEquals(new File(movies, "b.mp4").getPath(), text(dialog.getWindow().getDecorView(), R.id.video_path));
-        assertEquals("video/mp4", text(dialog.getWindow().getDecorView(), R.id.video_mime));
-        assertEquals("1280x720", text(dialog.getWindow().getDecorView(), R.id.video_resolution));
-        assertEquals("1:02:05", text(dialog.getWindow().getDecorView(), R.id.video_duration));
-        assertEquals("2.0 KiB", text(dialog.getWindow().getDecorView(), R.id.video_size));
+        View details = dialog.getWindow().getDecorView();
+        assertEquals("b", text(details, R.id.video_title));
+        assertEquals("b.mp4", text(details, R.id.video_name));
+        assertEquals(new File(movies, "b.mp4").getPath(), text(details, R.id.video_path));
+        assertEquals("video/mp4", text(details, R.id.video_mime));
+        assertEquals("1280x720", text(details, R.id.video_resolution));
+        assertEquals("1:02:05", text(details, R.id.video_duration));
+        assertEquals("2.0 KiB", text(details, R.id.video_size));
 
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
