@@ -1,5 +1,6 @@
 package com.velravik.hdvideopalyer.Activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -35,9 +36,12 @@ class CustomWebViewClient extends WebViewClient
         }
         if (external)
         {
-            // Non-web schemes are handed to another app
+            // Non-web schemes are handed to another app; with none to handle it the link is ignored.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            this.activity.startActivity(intent);
+            try {
+                this.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
         // false lets the WebView load the URL itself.

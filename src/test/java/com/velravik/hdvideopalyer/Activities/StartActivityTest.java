@@ -301,5 +301,9 @@ public class StartActivityTest {
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:privacy@example.com", mail.getDataString());
+
+        // A scheme that no app handles is dropped instead of crashing the page.
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=none"));
     }
 }
