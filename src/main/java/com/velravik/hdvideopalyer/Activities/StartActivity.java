@@ -284,6 +284,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!isAlreadyCall) {
+                    callApiForApplist();
+                }
             }
         } else {
 
@@ -416,12 +419,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // A grant opens the gallery; a denial asks again immediately.
-                if (grantResults[0] ==
+                // A grant opens the gallery; a denial asks again immediately, unless the user chose
+                // not to be asked again.
+                if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1
                         );

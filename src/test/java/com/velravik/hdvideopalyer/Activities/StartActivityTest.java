@@ -3,6 +3,7 @@ package com.velravik.hdvideopalyer.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,8 +216,15 @@ public class StartActivityTest {
         assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answerStoragePermission(start, PackageManager.PERMISSION_DENIED);
         assertNotSame(request, shadowOf(start).getLastRequestedPermission());
+        request = shadowOf(start).getLastRequestedPermission();
+
+        // "Don't ask again": the denial is final, so no new request follows.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        answerStoragePermission(start, PackageManager.PERMISSION_DENIED);
+        assertSame(request, shadowOf(start).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answerStoragePermission(start, PackageManager.PERMISSION_GRANTED);
