@@ -253,8 +253,8 @@ public class VideoActivity extends AppCompatActivity
                     final Button btn_cancel = (Button) mRootView.findViewById(R.id.btn_cancel);
 
                     final Dialog deleteDialog = new Dialog(VideoActivity.this);
+                    deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     deleteDialog.setContentView(mRootView);
-                    deleteDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     // A transparent window background lets the inflated layout's own shape show
                     // instead of the default dialog frame.
                     deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -337,8 +337,8 @@ public class VideoActivity extends AppCompatActivity
 
 
                     Dialog detailsDialog = new Dialog(VideoActivity.this);
+                    detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     detailsDialog.setContentView(mRootView);
-                    detailsDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
