@@ -37,7 +37,7 @@ class CustomWebViewClient extends WebViewClient
         if (external)
         {
             // Non-web schemes are handed to another app; with none to handle it the link is ignored.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {

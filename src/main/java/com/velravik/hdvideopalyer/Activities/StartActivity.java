@@ -181,7 +181,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      */
     private void setStoreToken() {
 
-        sp = getSharedPreferences(getPackageName(), 0);
+        sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         storeTokenState = sp.getString("gm", "");
         if (storeTokenState.equals("")) {
             SharedPreferences.Editor editor = sp.edit();

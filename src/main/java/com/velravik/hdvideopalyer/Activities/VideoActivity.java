@@ -112,7 +112,7 @@ public class VideoActivity extends AppCompatActivity
         // permission state is checked, not resultCode, and the user must tap the video again.
         if (!Settings.System.canWrite(this))
         {
-            Toast.makeText(VideoActivity.this, "This permission is required.", 0).show();
+            Toast.makeText(VideoActivity.this, "This permission is required.", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -448,7 +448,7 @@ public class VideoActivity extends AppCompatActivity
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // Below API 23 there is no runtime write-settings grant, so the player opens directly.
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 Intent in = new Intent(VideoActivity.this, VideoPlayActivity.class);
                 Bundle args = new Bundle();
