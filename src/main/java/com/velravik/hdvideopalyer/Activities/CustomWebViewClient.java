@@ -28,13 +28,9 @@ class CustomWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        boolean external = false;
         // The check is a case-sensitive prefix match, so only lowercase "http:" and "https:" stay
         // in the WebView.
-        if ((!url.startsWith("http:")) && (!url.startsWith("https:"))) {
-            external = true;
-        }
-        if (external)
+        if (!url.startsWith("http:") && !url.startsWith("https:"))
         {
             // Non-web schemes are handed to another app; with none to handle it the link is ignored.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -144,9 +144,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
 
         try {
-            Date date1 = null, date2 = null;
-            date1 = df.parse(formattedDate);
-            date2 = df.parse(getTime);
+            Date date1 = df.parse(formattedDate);
+            Date date2 = df.parse(getTime);
 
 
             diffMills = date1.getTime() - date2.getTime();
@@ -300,7 +299,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 // becomes 9 - 4*2 = 1.
                 if (i / listUrl.size() > 0) {
                     i = i - (listUrl.size() * (i / listUrl.size()));
-                    uri = Uri.parse(listUrl.get(i));
                 }
                 uri = Uri.parse(listUrl.get(i));
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
