@@ -257,16 +257,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         // getString throws if any key is missing. The entries added before it stay
                         // in the lists, but the adapter is not set.
                         JSONObject c = data.getJSONObject(i);
-                        String photo_name = c.getString("application_name");
-                        String photo_link = c.getString("application_link");
-                        String photo_icon = c.getString("icon");
+                        String app_name = c.getString("application_name");
+                        String app_link = c.getString("application_link");
+                        String app_icon = c.getString("icon");
                         String app_banner = c.getString("banner");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
-                        listIcon.add("http://apps.example/images/" + photo_icon);
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
+                        System.out.println("photo_name -" + app_name);
+                        System.out.println("photo_link -" + app_link);
+                        System.out.println("photo_icon -" + app_icon);
+                        listIcon.add("http://apps.example/images/" + app_icon);
+                        listName.add(app_name);
+                        listUrl.add(app_link);
                         bannerIcon.add("http://apps.example/images/" + app_banner);
                     }
                     final AppList_Adapter adapter = new AppList_Adapter(StartActivity.this, listUrl, listIcon, listName);

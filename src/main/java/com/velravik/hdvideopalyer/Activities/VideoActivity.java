@@ -78,7 +78,7 @@ public class VideoActivity extends AppCompatActivity
      * Only builds and configures the interstitial; nothing is shown here. loadAdmobAd depends on
      * the result being stored in mInterstitialAdMob first.
      */
-    private InterstitialAd showAdmobFullAd()
+    private InterstitialAd buildAdmobInterstitial()
     {
         InterstitialAd interstitialAd = new InterstitialAd(this);
 
@@ -132,7 +132,7 @@ public class VideoActivity extends AppCompatActivity
         setContentView(R.layout.fragment_folders);
 
         // The interstitial must exist before loadAdmobAd dereferences it.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = buildAdmobInterstitial();
         loadAdmobAd();
 
         // With no extras both folder fields stay null, and getAllVideos then fetches every video.
