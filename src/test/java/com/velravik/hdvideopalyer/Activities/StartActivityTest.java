@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The launch screen against the stubs/ API server on 127.0.0.1 (jobs 1 to 5 and 12).
+ * The launch screen against the stubs/ API server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {

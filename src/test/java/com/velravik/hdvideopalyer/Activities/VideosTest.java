@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The gallery, the video list and the player (jobs 6 to 11), over the media index stand-in and
+ * The gallery, the video list and the player, over the media index stand-in and
  * real files in the test's storage.
  */
 @RunWith(RobolectricTestRunner.class)
